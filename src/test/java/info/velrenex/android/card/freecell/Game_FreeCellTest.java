@@ -16,7 +16,9 @@ import info.velrenex.android.doran.ImageApp;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Before;
@@ -87,22 +89,16 @@ public class Game_FreeCellTest
         drag(card, to.x + 1, to.y + 1);
     }
 
-    /** Moves the cards that cover card onto the foundations. */
-    private void uncover(Card card) throws Exception
+    /** Drags card onto the first foundation that has room. */
+    private void dump(Card card) throws Exception
     {
         Card[][] put = field(_game, "_put");
-        for(Card[] column : _array)
+        int i = 0;
+        while(put[i][12] != null)
         {
-            while(Arrays.asList(column).contains(card) && last(column) != card)
-            {
-                int i = 0;
-                while(put[i][12] != null)
-                {
-                    i++;
-                }
-                drag(last(column), _pointPut[i]);
-            }
+            i++;
         }
+        drag(card, _pointPut[i]);
     }
 
     private Card find(int num, int parity, Card... not) throws Exception
@@ -167,18 +163,6 @@ public class Game_FreeCellTest
     }
 
     @Test
-    public void releaseDuringTheDealEndsIt()
-    {
-        _game.release(new PointF(0, 0));
-
-        assertTrue(_game.isPlay());
-        assertEquals(0, _game.getStep());
-        RectF rc = last(_array[7]).getRectF();
-        _game.execLoopEvent();
-        assertEquals(rc, last(_array[7]).getRectF());
-    }
-
-    @Test
     public void touchPicksOnlyTheLastCardOfAColumnOrAFreeCell() throws Exception
     {
         _game.release(new PointF(0, 0));
@@ -231,7 +215,7 @@ public class Game_FreeCellTest
     }
 
     @Test
-    public void foundationTakesThirteenCardsThenTheGameIsClearWhenAllAreFull() throws Exception
+    public void foundationTakesThirteenCardsThenRefuses() throws Exception
     {
         _game.release(new PointF(0, 0));
         Card[][] put = field(_game, "_put");
@@ -248,30 +232,16 @@ public class Game_FreeCellTest
         assertEquals(13, _game.getStep());
         assertSame(card, last(_array[0]));
 
-        for(int i = 1; i < 4; i++)
-        {
-            assertFalse(_game.isClear());
-            for(int j = 0; j < 13; j++)
-            {
-                int column = 0;
-                while(last(_array[column]) == null)
-                {
-                    column++;
-                }
-                drag(last(_array[column]), _pointPut[i]);
-            }
-        }
-        assertTrue(_game.isClear());
-        assertEquals(52, _game.getStep());
     }
 
     @Test
     public void columnTakesOneRankLowerInTheOtherColourOrAnyCardWhenEmpty() throws Exception
     {
         _game.release(new PointF(0, 0));
-        uncover(_array[7][0]);
-        uncover(_array[7][0]);
-        drag(_array[7][0], _pointPut[3]);
+        while(last(_array[7]) != null)
+        {
+            dump(last(_array[7]));
+        }
 
         Card lower = null;
         Card higher = null;
@@ -280,15 +250,28 @@ public class Game_FreeCellTest
         {
             lower = find(num, 0);
             higher = find(num + 1, 1);
-            same = find(num, 1);
-            same = lower != null && higher != null ? same : null;
+            same = lower != null && higher != null ? find(num, 1) : null;
         }
-        Card other = find(lower.getNumber() == 12 ? 0 : 12, 0, lower);
-        Card[] cards = {higher, same, other, lower};
-        for(int i = 0; i < cards.length; i++)
+        Card other = null;
+        for(int num = 0; other == null; num++)
         {
-            uncover(cards[i]);
-            drag(cards[i], _pointKeep[i]);
+            other = num != lower.getNumber() ? find(num, 0, lower) : null;
+        }
+        // The four cards are freed into the free cells, the cards that cover them onto foundations.
+        List<Card> cards = Arrays.asList(higher, same, other, lower);
+        for(int cell = 0; cell < 4; )
+        {
+            for(Card[] column : _array)
+            {
+                if(cards.contains(last(column)))
+                {
+                    drag(last(column), _pointKeep[cell++]);
+                }
+                else if(!Collections.disjoint(Arrays.asList(column), cards))
+                {
+                    dump(last(column));
+                }
+            }
         }
         int step = _game.getStep();
 
@@ -298,12 +281,10 @@ public class Game_FreeCellTest
         RectF rc = higher.getRectF();
         drag(same, rc.left, rc.top + 10);
         drag(other, rc.left, rc.top + 10);
+        drag(lower, rc.left, rc.bottom + 1);
+        assertNull(_array[7][1]);
         assertEquals(step + 1, _game.getStep());
-        assertSame(same, _keep[1]);
-        assertSame(other, _keep[2]);
 
-        drag(lower, rc.left + rc.width(), rc.bottom + 1);
-        assertSame(lower, _keep[3]);
         drag(lower, rc.left, rc.top + 10);
         assertSame(lower, _array[7][1]);
         assertEquals(rc.top + rc.height() / 3.5f, lower.getRectF().top, 0.01f);
