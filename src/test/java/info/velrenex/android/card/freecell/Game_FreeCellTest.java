@@ -101,14 +101,13 @@ public class Game_FreeCellTest
         drag(card, _pointPut[i]);
     }
 
-    private Card find(int num, int parity, Card... not) throws Exception
+    private Card find(int num, int parity) throws Exception
     {
         for(Card[] column : _array)
         {
             for(Card card : column)
             {
-                if(card != null && card.getNumber() == num && card.getType() % 2 == parity
-                   && !Arrays.asList(not).contains(card))
+                if(card != null && card.getNumber() == num && card.getType() % 2 == parity)
                 {
                     return card;
                 }
@@ -255,7 +254,7 @@ public class Game_FreeCellTest
         Card other = null;
         for(int num = 0; other == null; num++)
         {
-            other = num != lower.getNumber() ? find(num, 0, lower) : null;
+            other = num != lower.getNumber() ? find(num, 0) : null;
         }
         // The four cards are freed into the free cells, the cards that cover them onto foundations.
         List<Card> cards = Arrays.asList(higher, same, other, lower);
