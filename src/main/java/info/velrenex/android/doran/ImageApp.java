@@ -39,10 +39,10 @@ public class ImageApp
 
         float scale = screenWidth / BASE_WIDTH;
 
-        _cardFront = scale(BitmapFactory.decodeResource(res, R.drawable.card_back), scale);
-        _info = scale(BitmapFactory.decodeResource(res, R.drawable.info), scale);
-        _cardPut[0] = scale(BitmapFactory.decodeResource(res, R.drawable.put_foundation), scale);
-        _cardPut[1] = scale(BitmapFactory.decodeResource(res, R.drawable.put_keep), scale);
+        _cardFront = load(res, R.drawable.card_back, scale);
+        _info = load(res, R.drawable.info, scale);
+        _cardPut[0] = load(res, R.drawable.put_foundation, scale);
+        _cardPut[1] = load(res, R.drawable.put_keep, scale);
 
         // One sheet holds the faces: 13 ranks across, 4 suits down.
         Bitmap sheet = BitmapFactory.decodeResource(res, R.drawable.cards);
@@ -55,6 +55,11 @@ public class ImageApp
                 _card[i][j] = scale(Bitmap.createBitmap(sheet, j * width, i * height, width, height), scale);
             }
         }
+    }
+
+    private Bitmap load(Resources res, int id, float scale)
+    {
+        return scale(BitmapFactory.decodeResource(res, id), scale);
     }
 
     private Bitmap scale(Bitmap bmp, float scale)
