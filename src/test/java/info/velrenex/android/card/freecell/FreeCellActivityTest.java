@@ -59,12 +59,15 @@ public class FreeCellActivityTest
         _view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
+    /** Drags card a little inside the slot at to, by touches on the view. */
     private void drag(Card card, PointF to)
     {
         RectF rc = card.getRectF();
+        float x = to.x + 1 + rc.width() / 2;
+        float y = to.y + 1 + rc.height() / 2;
         touch(MotionEvent.ACTION_DOWN, rc.centerX(), rc.centerY());
-        touch(MotionEvent.ACTION_MOVE, to.x + rc.width() / 2, to.y + rc.height() / 2);
-        touch(MotionEvent.ACTION_UP, to.x + rc.width() / 2, to.y + rc.height() / 2);
+        touch(MotionEvent.ACTION_MOVE, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
         frames(300);
     }
 
@@ -115,14 +118,14 @@ public class FreeCellActivityTest
 
         Card[][] array = field(_game, "_array");
         PointF[] keep = field(_game, "_pointKeep");
-        drag(last(array[0]), new PointF(keep[0].x + 1, keep[0].y + 1));
+        drag(last(array[0]), keep[0]);
         assertEquals(1, _game.getStep());
         Bitmap step = bar(screen());
         assertFalse(bar.sameAs(step));
 
         PointF[] put = field(_game, "_pointPut");
         Card[] cells = field(_game, "_keep");
-        drag(cells[0], new PointF(put[0].x + 1, put[0].y + 1));
+        drag(cells[0], put[0]);
         for(int i = 0; i < 51; i++)
         {
             int column = 0;
@@ -130,7 +133,7 @@ public class FreeCellActivityTest
             {
                 column++;
             }
-            drag(last(array[column]), new PointF(put[(i + 1) / 13].x + 1, put[(i + 1) / 13].y + 1));
+            drag(last(array[column]), put[(i + 1) / 13]);
         }
         assertTrue(_game.isClear());
         Bitmap clear = bar(screen());
