@@ -528,16 +528,20 @@ public class Game_FreeCell implements Game
                     
                     if(last >= 0)
                     {
-                        removeMoveCard();
-                        
-                        // The card goes on top of the current top card. Every card in a pile moves
-                        // to the same point, and later ones are drawn over earlier ones.
-                        _put[i][(last + 1)] = _move;
+                        // Only the next rank of the top card's suit goes on top. Every card in a
+                        // pile moves to the same point, and later ones are drawn over earlier ones.
+                        if(_move.getNumber() == _put[i][last].getNumber() + 1 &&
+                           _move.getType() == _put[i][last].getType())
+                        {
+                            removeMoveCard();
+                            
+                            _put[i][(last + 1)] = _move;
 
-                        ret = true;
+                            ret = true;
+                        }
                     }
-                    else
-                    {   // 空
+                    else if(_move.getNumber() == 0)
+                    {   // 空: only a rank 0 card starts a pile
                         removeMoveCard();
                         
                         _put[i][0] = _move;

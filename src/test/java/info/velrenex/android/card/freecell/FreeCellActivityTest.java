@@ -2,6 +2,8 @@ package info.velrenex.android.card.freecell;
 
 import static info.velrenex.android.card.freecell.Game_FreeCellTest.field;
 import static info.velrenex.android.card.freecell.Game_FreeCellTest.last;
+import static info.velrenex.android.card.freecell.Game_FreeCellTest.lay;
+import static info.velrenex.android.card.freecell.Game_FreeCellTest.suit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -124,16 +126,10 @@ public class FreeCellActivityTest
         assertFalse(bar.sameAs(step));
 
         PointF[] put = field(_game, "_pointPut");
-        Card[] cells = field(_game, "_keep");
-        drag(cells[0], put[0]);
-        for(int i = 0; i < 51; i++)
+        lay(_game, suit(_game, 1), suit(_game, 2), suit(_game, 3), suit(_game, 4));
+        for(int i = 0; i < 52; i++)
         {
-            int column = 0;
-            while(last(array[column]) == null)
-            {
-                column++;
-            }
-            drag(last(array[column]), put[(i + 1) / 13]);
+            drag(last(array[i / 13]), put[i / 13]);
         }
         assertTrue(_game.isClear());
         Bitmap clear = bar(screen());

@@ -16,9 +16,7 @@ import info.velrenex.android.doran.ImageApp;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 import org.junit.Before;
@@ -89,31 +87,35 @@ public class Game_FreeCellTest
         drag(card, to.x + 1, to.y + 1);
     }
 
-    /** Drags card onto the first foundation that has room. */
-    private void dump(Card card) throws Exception
+    /** The 13 cards of one suit, the highest rank first. */
+    static Card[] suit(Game game, int type) throws Exception
     {
-        Card[][] put = field(_game, "_put");
-        int i = 0;
-        while(put[i][12] != null)
+        Card[] ret = new Card[13];
+        for(Card card : (Card[]) field(game, "_card"))
         {
-            i++;
-        }
-        drag(card, _pointPut[i]);
-    }
-
-    private Card find(int num, int parity) throws Exception
-    {
-        for(Card[] column : _array)
-        {
-            for(Card card : column)
+            if(card.getType() == type)
             {
-                if(card != null && card.getNumber() == num && card.getType() % 2 == parity)
-                {
-                    return card;
-                }
+                ret[12 - card.getNumber()] = card;
             }
         }
-        return null;
+        return ret;
+    }
+
+    /** Empties the columns and free cells, then lays the cards out in the columns as dealt, each from the top down. */
+    static void lay(Game game, Card[]... columns) throws Exception
+    {
+        Card[][] array = field(game, "_array");
+        PointF[] points = field(game, "_pointArray");
+        Arrays.fill((Card[]) field(game, "_keep"), null);
+        for(int i = 0; i < array.length; i++)
+        {
+            Arrays.fill(array[i], null);
+            for(int j = 0; i < columns.length && j < columns[i].length; j++)
+            {
+                array[i][j] = columns[i][j];
+                array[i][j].setPoint(points[i].x, points[i].y + j * array[i][j].getRectF().height() / 3.5f);
+            }
+        }
     }
 
     private int pixel(Bitmap bmp, RectF rc)
@@ -214,64 +216,44 @@ public class Game_FreeCellTest
     }
 
     @Test
-    public void foundationTakesThirteenCardsThenRefuses() throws Exception
+    public void foundationTakesOneSuitFromRankZeroUpThenRefuses() throws Exception
     {
         _game.release(new PointF(0, 0));
         Card[][] put = field(_game, "_put");
-        for(int i = 0; i < 13; i++)
+        Card[] suit = suit(_game, 1);
+        Card other = suit(_game, 3)[11];
+        lay(_game, Arrays.copyOf(suit, 10), new Card[] {suit[10]}, new Card[] {suit[11]}, new Card[] {suit[12]}, new Card[] {other});
+
+        drag(suit[11], _pointPut[0]);
+        assertNull(put[0][0]);
+        drag(suit[12], _pointPut[0]);
+        drag(other, _pointPut[0]);
+        drag(suit[10], _pointPut[0]);
+        assertNull(put[0][1]);
+        assertSame(other, last(_array[4]));
+        assertEquals(1, _game.getStep());
+
+        for(int i = 1; i < 13; i++)
         {
-            Card card = last(_array[i % 8]);
-            drag(card, _pointPut[0]);
-            assertSame(card, put[0][i]);
+            drag(suit[12 - i], _pointPut[0]);
+            assertSame(suit[12 - i], put[0][i]);
         }
         assertEquals(13, _game.getStep());
 
-        Card card = last(_array[0]);
-        drag(card, _pointPut[0]);
+        drag(other, _pointPut[0]);
         assertEquals(13, _game.getStep());
-        assertSame(card, last(_array[0]));
-
+        assertSame(other, last(_array[4]));
     }
 
     @Test
     public void columnTakesOneRankLowerInTheOtherColourOrAnyCardWhenEmpty() throws Exception
     {
         _game.release(new PointF(0, 0));
-        while(last(_array[7]) != null)
-        {
-            dump(last(_array[7]));
-        }
-
-        Card lower = null;
-        Card higher = null;
-        Card same = null;
-        for(int num = 0; same == null; num++)
-        {
-            lower = find(num, 0);
-            higher = find(num + 1, 1);
-            same = lower != null && higher != null ? find(num, 1) : null;
-        }
-        Card other = null;
-        for(int num = 0; other == null; num++)
-        {
-            other = num != lower.getNumber() ? find(num, 0) : null;
-        }
-        // The four cards are freed into the free cells, the cards that cover them onto foundations.
-        List<Card> cards = Arrays.asList(higher, same, other, lower);
-        for(int cell = 0; cell < 4; )
-        {
-            for(Card[] column : _array)
-            {
-                if(cards.contains(last(column)))
-                {
-                    drag(last(column), _pointKeep[cell++]);
-                }
-                else if(!Collections.disjoint(Arrays.asList(column), cards))
-                {
-                    dump(last(column));
-                }
-            }
-        }
+        Card higher = suit(_game, 1)[7];
+        Card same = suit(_game, 3)[8];
+        Card other = suit(_game, 2)[9];
+        Card lower = suit(_game, 4)[8];
+        lay(_game, new Card[] {higher}, new Card[] {same}, new Card[] {other}, new Card[] {lower});
         int step = _game.getStep();
 
         PointF[] points = field(_game, "_pointArray");
@@ -325,8 +307,11 @@ public class Game_FreeCellTest
     public void initEmptiesEverySlot() throws Exception
     {
         _game.release(new PointF(0, 0));
-        drag(last(_array[0]), _pointKeep[0]);
-        drag(last(_array[1]), _pointPut[0]);
+        Card[] suit = suit(_game, 2);
+        lay(_game, new Card[] {suit[0]}, new Card[] {suit[12]});
+        drag(suit[0], _pointKeep[0]);
+        drag(suit[12], _pointPut[0]);
+        assertSame(suit[12], ((Card[][]) field(_game, "_put"))[0][0]);
 
         _game.init();
 
