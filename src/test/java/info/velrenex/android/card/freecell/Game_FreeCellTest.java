@@ -101,7 +101,10 @@ public class Game_FreeCellTest
         return ret;
     }
 
-    /** Empties the columns and free cells, then lays the cards out in the columns as dealt, each from the top down. */
+    /**
+     * Empties the columns and free cells, then lays the cards out in the columns as dealt, each
+     * from the top down.
+     */
     static void lay(Game game, Card[]... columns) throws Exception
     {
         Card[][] array = field(game, "_array");
@@ -254,7 +257,6 @@ public class Game_FreeCellTest
         Card other = suit(_game, 2)[9];
         Card lower = suit(_game, 4)[8];
         lay(_game, new Card[] {higher}, new Card[] {same}, new Card[] {other}, new Card[] {lower});
-        int step = _game.getStep();
 
         PointF[] points = field(_game, "_pointArray");
         drag(higher, points[7]);
@@ -264,12 +266,12 @@ public class Game_FreeCellTest
         drag(other, rc.left, rc.top + 10);
         drag(lower, rc.left, rc.bottom + 1);
         assertNull(_array[7][1]);
-        assertEquals(step + 1, _game.getStep());
+        assertEquals(1, _game.getStep());
 
         drag(lower, rc.left, rc.top + 10);
         assertSame(lower, _array[7][1]);
         assertEquals(rc.top + rc.height() / 3.5f, lower.getRectF().top, 0.01f);
-        assertEquals(step + 2, _game.getStep());
+        assertEquals(2, _game.getStep());
     }
 
     @Test
