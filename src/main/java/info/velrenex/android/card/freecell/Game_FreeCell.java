@@ -233,7 +233,7 @@ public class Game_FreeCell implements Game
         
         for(int i = 0, index = 0, num = 0, type = 0; list.size() > 0; i++)
         {
-            // An index is picked from what is left and then removed at 221, so every code is dealt
+            // An index is picked from what is left and then removed below, so every code is dealt
             // exactly once and the loop fills _card[0..51].
             index = Util.getRandom(list.size() - 1, 0);
             type = list.get(index);
@@ -444,8 +444,8 @@ public class Game_FreeCell implements Game
                 check = releaseArray(x, y);
             }
             
-            // A rejected drop does not count as a step, and the card is handed a movement using
-            // CARD_MOVE.
+            // A rejected drop does not count as a step, and the card glides back to where it was
+            // picked up in CARD_MOVE steps.
             if(!check)
             {
                 _move.setMove(CARD_MOVE);
@@ -747,7 +747,7 @@ public class Game_FreeCell implements Game
 
         // The loop stops at the first card still moving, so cards with lower indexes wait. The
         // deal therefore animates one card at a time, starting from _card[51], in the same order
-        // as the deal at 224.
+        // as the deal in Shuffle.
         for(int i = (_card.length - 1); i >= 0; i--)
         {
             if(!_card[i].move())
