@@ -597,10 +597,10 @@ public class Game_FreeCell implements Game
                 // The dropped card must overlap the column's last card.
                 if(UtilDraw.inRect(_move.getRectF(), _array[row][last].getRectF()))
                 {
-                    float number = _move.getNumber();
-                    float type = _move.getType();
-                    float number2 = _array[row][last].getNumber();
-                    float type2 = _array[row][last].getType();
+                    int number = _move.getNumber();
+                    int type = _move.getType();
+                    int number2 = _array[row][last].getNumber();
+                    int type2 = _array[row][last].getType();
                     
                     // 1つ小さい数で、色違いのカードのみ重ねられる
                     if(number + 1 == number2 &&
