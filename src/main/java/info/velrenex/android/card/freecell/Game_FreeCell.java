@@ -178,7 +178,7 @@ public class Game_FreeCell implements Game
 
         for(int i = 0; i < _array.length; i++)
         {
-            // A row is only allocated when it is null, so the rows created by the field
+            // A column is only allocated when it is null, so the columns created by the field
             // initializer keep their length and are just cleared here.
             if(_array[i] == null)
             {
@@ -343,18 +343,18 @@ public class Game_FreeCell implements Game
      */
     private void touchArray(PointF point)
     {
-        int row = -1;
+        int column = -1;
         for(int i = 0; i < _pointArray.length; i++)
         {
             PointF p = _pointArray[i];
             if(p.x <= point.x && point.x <= p.x + _cardWidth)
             {
-                row = i;
+                column = i;
                 break;
             }
         }
 
-        if(row < 0)
+        if(column < 0)
         {   // エリア外
             return;
         }
@@ -363,16 +363,16 @@ public class Game_FreeCell implements Game
         int touch = -1;
         // The scan runs from the bottom card up, so the card found is the one drawn on top where
         // the cards overlap. line holds the index of the last card in the column.
-        for(int i = _array[row].length - 1; i >= 0; i--)
+        for(int i = _array[column].length - 1; i >= 0; i--)
         {
-            if(_array[row][i] != null)
+            if(_array[column][i] != null)
             {
                 if(line < 0)
                 {
                     line = i;
                 }
 
-                RectF rc = _array[row][i].getRectF();
+                RectF rc = _array[column][i].getRectF();
                 if(rc.top <= point.y && point.y <= rc.bottom)
                 {
                     touch = i;
@@ -384,11 +384,11 @@ public class Game_FreeCell implements Game
         // Only the last card of a column can be picked up.
         if(line >= 0 && touch >= 0 && line == touch)
         {
-            RectF rc = _array[row][line].getRectF();
+            RectF rc = _array[column][line].getRectF();
             _gapX = rc.left - point.x;
             _gapY = rc.top - point.y;
-            _array[row][line].markPoint();
-            _move = _array[row][line];
+            _array[column][line].markPoint();
+            _move = _array[column][line];
         }
     }
 
@@ -569,23 +569,23 @@ public class Game_FreeCell implements Game
     {
         boolean ret = false;
         
-        int row = -1;
+        int column = -1;
         // The column is chosen only from the left x of the dropped card.
         for(int i = 0; i < _pointArray.length; i++)
         {
             if(_pointArray[i].x <= x && x <= _pointArray[i].x + _cardWidth)
             {
-                row = i;
+                column = i;
                 break;
             }
         }
         
-        if(row >= 0)
+        if(column >= 0)
         {   // ARRAYエリア
             int last = -1;
-            for(int i = (_array[row].length - 1); i >= 0; i--)
+            for(int i = (_array[column].length - 1); i >= 0; i--)
             {
-                if(_array[row][i] != null)
+                if(_array[column][i] != null)
                 {
                     last = i;
                     break;
@@ -595,12 +595,12 @@ public class Game_FreeCell implements Game
             if(last >= 0)
             {
                 // The dropped card must overlap the column's last card.
-                if(UtilDraw.inRect(_move.getRectF(), _array[row][last].getRectF()))
+                if(UtilDraw.inRect(_move.getRectF(), _array[column][last].getRectF()))
                 {
                     int number = _move.getNumber();
                     int type = _move.getType();
-                    int number2 = _array[row][last].getNumber();
-                    int type2 = _array[row][last].getType();
+                    int number2 = _array[column][last].getNumber();
+                    int type2 = _array[column][last].getType();
                     
                     // 1つ小さい数で、色違いのカードのみ重ねられる
                     if(number + 1 == number2 &&
@@ -609,12 +609,12 @@ public class Game_FreeCell implements Game
                     {
                         removeMoveCard();
                         
-                        float afterX = _array[row][last].getRectF().left;
+                        float afterX = _array[column][last].getRectF().left;
                         // The new card sits one overlap step below the previous last card.
-                        float afterY = _array[row][last].getRectF().top + (_cardHeight / GAP);
+                        float afterY = _array[column][last].getRectF().top + (_cardHeight / GAP);
                         
-                        _array[row][(last+1)] = _move;
-                        _array[row][(last+1)].setAfterPoint(new PointF(
+                        _array[column][(last+1)] = _move;
+                        _array[column][(last+1)].setAfterPoint(new PointF(
                                                                         afterX,
                                                                         afterY), CARD_MOVE);
                     
@@ -627,11 +627,11 @@ public class Game_FreeCell implements Game
                 // An empty column accepts any card.
                 removeMoveCard();
 
-                float afterX = _pointArray[row].x;
-                float afterY = _pointArray[row].y;
+                float afterX = _pointArray[column].x;
+                float afterY = _pointArray[column].y;
 
-                _array[row][0] = _move;
-                _array[row][0].setAfterPoint(new PointF(
+                _array[column][0] = _move;
+                _array[column][0].setAfterPoint(new PointF(
                                                         afterX, 
                                                         afterY), CARD_MOVE);
                 
